@@ -72,7 +72,7 @@ class WireGuardUiService : Service(), ServiceConstants {
             "com.tallanex.privatevpn.PAUSE_ACTION" -> {
                 // Collapses the notification shade and other system dialogs before the pause
                 // request is relayed.
-                closeSystemDialogs()
+                collapseSystemDialogs()
                 doSendActionBroadcast("com.tallanex.privatevpn.PAUSE_ACTION")
             }
 
@@ -113,7 +113,7 @@ class WireGuardUiService : Service(), ServiceConstants {
         super.onDestroy()
     }
 
-    private fun closeSystemDialogs() {
+    private fun collapseSystemDialogs() {
         sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
 
@@ -232,7 +232,7 @@ class WireGuardUiService : Service(), ServiceConstants {
         else -> getString(R.string.notification_title_disconnecting)
     }
 
-    private fun getMessage(status: ConnectionStatus): String {
+    private fun getMessage(status: ConnectionStatus): String? {
         // Resolved from the Koin container on every call.
         val serverListService: ServerListService = GlobalContext.get().get()
         val notificationMessage = when (status) {
