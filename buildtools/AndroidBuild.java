@@ -127,7 +127,7 @@ public class AndroidBuild {
         }
         for (Path jar : jars) {
             unzip(jar, out, name -> name.endsWith(".class") && !name.startsWith("META-INF/")
-                    || name.endsWith(".kotlin_module"));
+                    || name.endsWith(".kotlin_module") || name.startsWith("META-INF/services/"));
         }
     }
 

@@ -49,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onResume()
         // The locale must be set before updateText() so that the strings are read in the app
         // language on every resume.
-        setLocale(app.language)
+        setLocale(app.language!!)
         updateText()
     }
 }

@@ -29,10 +29,13 @@ val viewModelModule = module {
             get(),
             get(),
             get(),
+            get(),
         )
     }
     viewModel {
         SettingsViewModel(
+            get(),
+            get(),
             get(),
             get(),
             get(),
@@ -48,17 +51,18 @@ val viewModelModule = module {
     viewModel {
         NotificationActivityViewModel(
             get(),
-            get(),
         )
     }
     viewModel {
         ServerListActivityViewModel(
             get(),
-            get(),
         )
     }
     viewModel {
         LoginActivityViewModel(
+            get(),
+            get(),
+            get(),
             get(),
             get(),
         )
@@ -72,16 +76,13 @@ val viewModelModule = module {
             get(),
             get(),
             get(),
+            get(),
+            get(),
+            get(),
         )
     }
     viewModel {
         ConfigureActivityViewModel(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
             get(),
         )
     }

@@ -23,18 +23,18 @@ class LanguageActivityViewModel(
      */
     fun setLanguage(language: String) {
         var serviceName: String? = null
-        if (serverListService.serviceName == ServiceName.ALL_SERVERS.text) {
+        if (serverListService.getServiceName() == ServiceName.ALL_SERVERS.text) {
             serviceName = ServiceName.ALL_SERVERS.text
-        } else if (serverListService.serviceName == ServiceName.DEDICATED_IP.text) {
+        } else if (serverListService.getServiceName() == ServiceName.DEDICATED_IP.text) {
             serviceName = ServiceName.DEDICATED_IP.text
         } else {
             serviceName = ServiceName.ALL_SERVERS.text
         }
 
         // The language is stored on the application before the view switches locale and closes.
-        application.setLanguage(language)
+        application.language = language
         view.setLocale(language)
-        serverListService.serviceName = serviceName
+        serverListService.setServiceName(serviceName)
         view.finish()
     }
 

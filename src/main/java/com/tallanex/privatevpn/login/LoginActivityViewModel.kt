@@ -72,13 +72,13 @@ class LoginActivityViewModel(
 
                 loadServers(email, password, 0)
             } catch (e: Exception) {
-                val networkError = getNetworkError(e) ?: return@launch
+                val networkError = e.getNetworkError() ?: return@launch
 
                 if (networkError.status == 401) {
                     view.showProgress(false)
                     view.toast(R.string.invalidEmailOrPassword)
                 } else {
-                    if (failureCount.inc().shouldTryAgain()) {
+                    if (shouldTryAgain(failureCount.inc())) {
                         onTryLoginAgain(email, password, failureCount.inc())
                         return@launch
                     }
@@ -107,8 +107,8 @@ class LoginActivityViewModel(
                 serverListService.saveServerListAndUpdateCachedList(servers)
                 showNextActivity()
             } catch (e: Exception) {
-                val networkError = getNetworkError(e) ?: return@launch
-                if (failureCount.inc().shouldTryAgain()) {
+                val networkError = e.getNetworkError() ?: return@launch
+                if (shouldTryAgain(failureCount.inc())) {
                     onLoadServersAgain(email, password, failureCount.inc())
                     return@launch
                 }

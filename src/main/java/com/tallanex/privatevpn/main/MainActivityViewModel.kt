@@ -120,7 +120,7 @@ class MainActivityViewModel(
 
     fun onServerUpdated(serviceName: String, serverName: String) {
         // Without a server list, the selection is ignored and nothing is stored.
-        if (serverListService.getServerList() == null) return
+        if (serverListService.serverList == null) return
 
         // While the VPN is active, the choice is not applied here; it is only passed to the
         // dialog.
@@ -164,7 +164,7 @@ class MainActivityViewModel(
                 }
             } catch (e: Exception) {
                 // Exceptions that are not network errors end the attempt silently.
-                val networkError = getNetworkError(e) ?: return@launch
+                val networkError = e.getNetworkError() ?: return@launch
 
                 when (networkError.status) {
                     401 -> {
@@ -190,7 +190,7 @@ class MainActivityViewModel(
             return
         }
 
-        val serverList = serverListService.getServerList()
+        val serverList = serverListService.serverList
         if (serverList == null) {
             return
         }

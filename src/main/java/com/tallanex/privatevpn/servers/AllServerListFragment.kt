@@ -44,10 +44,10 @@ class AllServerListFragment : Fragment(), AllServerListFragmentViewModel.View {
      * Returns false when the host is not a ServerListActivity.
      */
     override fun isPingLatencyLoaded(): Boolean =
-        (activity as? ServerListActivity)?.isPingLatencyLoaded() ?: false
+        (activity as? ServerListActivity)?.isPingLatencyLoaded ?: false
 
     override fun setPingLatencyLoaded(loaded: Boolean) {
-        (activity as? ServerListActivity)?.setPingLatencyLoaded(loaded)
+        (activity as? ServerListActivity)?.isPingLatencyLoaded = loaded
     }
 
     // Applies the given language to this fragment's resources
@@ -70,7 +70,7 @@ class AllServerListFragment : Fragment(), AllServerListFragmentViewModel.View {
         super.onViewCreated(view, savedInstanceState)
         // The view must be registered before setupViews(), because init() inside it may call back
         // into this fragment.
-        viewModel.setView(this)
+        viewModel.view = this
         setupViews()
     }
 
@@ -274,9 +274,9 @@ class AllServerListFragment : Fragment(), AllServerListFragmentViewModel.View {
 
             holder.flagImage?.let { imageView ->
                 imageView.loadImageWithFallback(
-                    imageUrl = serverGroup.imageUrl,
-                    imageFallbackUrl = serverGroup.imageFallbackUrl,
-                    usingFallbackImage = serverGroup.usingFallbackImage
+                    image = serverGroup.imageUrl,
+                    fallbackImage = serverGroup.imageFallbackUrl,
+                    useFallbackImage = serverGroup.usingFallbackImage
                 ) {
                     // The flag is stored on the group, so each rebind uses the image source picked
                     // by the last callback.

@@ -23,10 +23,10 @@ import kotlinx.coroutines.launch
 
 class AllServerListFragmentViewModel(
     private val application: VPNApplication,
-    private val sharedPreferences: SharedPreferences,
-    private val serverListService: ServerListService,
+    override val sharedPreferences: SharedPreferences,
+    override val serverListService: ServerListService,
     private val apiSwitcherService: ApiSwitcherService,
-    private val liveUpdates: LiveUpdates
+    override val liveUpdates: LiveUpdates
 ) : ViewModel(), ServerListFragmentViewModel {
 
     /**
@@ -36,21 +36,13 @@ class AllServerListFragmentViewModel(
     lateinit var view: View
     private var initialSetup: Boolean = true
     private var latestSearch: String = ""
-    private val appExecutors: AppExecutors = AppExecutors()
+    override val appExecutors: AppExecutors = AppExecutors()
 
-    override fun getVPNApplication(): VPNApplication = application
+    override val vpnApplication: VPNApplication get() = application
 
-    override fun getApiService(): ApiSwitcherService = apiSwitcherService
+    override val apiService: ApiSwitcherService get() = apiSwitcherService
 
-    override fun getLiveUpdates(): LiveUpdates = liveUpdates
-
-    override fun getServerListService(): ServerListService = serverListService
-
-    override fun getBaseView(): ServerListFragmentViewModel.BaseView = (view as ServerListFragmentViewModel.BaseView)
-
-    override fun getSharedPreferences(): SharedPreferences = sharedPreferences
-
-    override fun getAppExecutors(): AppExecutors = appExecutors
+    override val baseView: ServerListFragmentViewModel.BaseView get() = (view as ServerListFragmentViewModel.BaseView)
 
 
     fun onRefresh() {
@@ -112,7 +104,7 @@ class AllServerListFragmentViewModel(
                             with(ServerChild(city)) {
                                 if (!serverGroup.serverChildList.contains(this)) {
                                     this.latency = latency
-                                    this.favorite = isFavoriteServer(this)
+                                    this.isFavorite = isFavoriteServer(this)
                                     serverGroup.serverChildList.add(this)
                                 }
                             }
@@ -132,7 +124,7 @@ class AllServerListFragmentViewModel(
                                     // one's latency is kept.
                                     if (!serverGroup.serverChildList.contains(this)) {
                                         this.latency = latency
-                                        this.favorite = isFavoriteServer(this)
+                                        this.isFavorite = isFavoriteServer(this)
                                         serverGroup.serverChildList.add(this)
                                     }
                                 }
@@ -175,7 +167,7 @@ class AllServerListFragmentViewModel(
 
     interface View : ServerListFragmentViewModel.BaseView {
 
-        fun setLocale(language: String)
+        fun setLocale(language: String?)
 
         fun setSearchEditTextHint(@StringRes textResId: Int)
 
@@ -183,6 +175,6 @@ class AllServerListFragmentViewModel(
 
         fun hideServerGroupList()
 
-        fun toast(text: String)
+        fun toast(text: String?)
     }
 }

@@ -204,7 +204,7 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
                 it.loadImageWithFallback(
                     serverChild.imageUrl,
                     null,
-                    applyCircleCrop = false
+                    useFallbackImage = false
                 ) { }
             }
 

@@ -20,13 +20,13 @@ import kotlinx.coroutines.launch
 
 class DedicatedServerListFragmentViewModel(
     private val application: VPNApplication,
-    private val sharedPreferences: SharedPreferences,
-    private val serverListService: ServerListService,
+    override val sharedPreferences: SharedPreferences,
+    override val serverListService: ServerListService,
     private val apiSwitcherService: ApiSwitcherService,
-    private val liveUpdates: LiveUpdates
+    override val liveUpdates: LiveUpdates
 ) : ServerListFragmentViewModel, ViewModel() {
 
-    private val appExecutors = AppExecutors()
+    override val appExecutors = AppExecutors()
 
     /**
      * Must be assigned before init, onResume or any search callback runs.
@@ -48,7 +48,7 @@ class DedicatedServerListFragmentViewModel(
 
     fun onResume() {
         // The locale is applied before the hint, so the hint resolves in the chosen language.
-        view.setLocale(application.getLanguage())
+        view.setLocale(application.language)
 
         view.setSearchEditTextHint(R.string.search_location)
         updateServerListView(latestSearch)
@@ -70,7 +70,7 @@ class DedicatedServerListFragmentViewModel(
         // Saved before the early return, so onResume can reapply it once a list exists.
         latestSearch = searchText
         // With no server list the view is left as it was.
-        val serverList = serverListService.getServerList() ?: return
+        val serverList = serverListService.serverList ?: return
 
         val serverGroup = ServerGroup()
         serverGroup.title = ServiceName.DEDICATED_IP.text
@@ -110,10 +110,6 @@ class DedicatedServerListFragmentViewModel(
         }
     }
 
-    override fun getSharedPreferences(): SharedPreferences {
-        return sharedPreferences
-    }
-
     private fun isFavoriteServer(serverGroup: ServerGroup, serverChild: ServerChild): Boolean {
         return isFavoriteServer(serverGroup.title, serverChild)
     }
@@ -122,29 +118,14 @@ class DedicatedServerListFragmentViewModel(
         onFavoriteServerSelected(serverChild, serverGroupTitle)
     }
 
-    override fun getVPNApplication(): VPNApplication {
-        return application
-    }
+    override val vpnApplication: VPNApplication
+        get() = application
 
-    override fun getLiveUpdates(): LiveUpdates {
-        return liveUpdates
-    }
+    override val apiService: ApiSwitcherService
+        get() = apiSwitcherService
 
-    override fun getApiService(): ApiSwitcherService {
-        return apiSwitcherService
-    }
-
-    override fun getServerListService(): ServerListService {
-        return serverListService
-    }
-
-    override fun getBaseView(): ServerListFragmentViewModel.BaseView {
-        return view
-    }
-
-    override fun getAppExecutors(): AppExecutors {
-        return appExecutors
-    }
+    override val baseView: ServerListFragmentViewModel.BaseView
+        get() = view
 
     interface View : ServerListFragmentViewModel.BaseView {
         fun setLocale(lang: String?)

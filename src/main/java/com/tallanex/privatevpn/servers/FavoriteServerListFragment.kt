@@ -84,7 +84,7 @@ class FavoriteServerListFragment : Fragment(),
 
         // The view model must know this view before setupViews, because setupViews ends with
         // viewModel.init(), which may call back into this fragment.
-        viewModel.setView(this)
+        viewModel.view = this
         setupViews()
     }
 
@@ -145,14 +145,14 @@ class FavoriteServerListFragment : Fragment(),
     override fun isPingLatencyLoaded(): Boolean {
         // Reports false when hosted by any other activity.
         if (activity is ServerListActivity) {
-            return (activity as ServerListActivity).isPingLatencyLoaded()
+            return (activity as ServerListActivity).isPingLatencyLoaded
         }
         return false
     }
 
     override fun setPingLatencyLoaded(loaded: Boolean) {
         if (activity is ServerListActivity)
-            (activity as ServerListActivity).setPingLatencyLoaded(loaded)
+            (activity as ServerListActivity).isPingLatencyLoaded = loaded
     }
 
     override fun adapterItemsChanged() {

@@ -27,7 +27,8 @@ interface ServerListFragmentViewModel {
     val baseView: BaseView
 
     interface BaseView {
-        var isPingLatencyLoaded: Boolean
+        fun isPingLatencyLoaded(): Boolean
+        fun setPingLatencyLoaded(loaded: Boolean)
         fun setSearchEditText(text: String)
         fun updateServerGroupList(newServerGroupList: List<ServerGroup>)
         fun getServerGroupList(): List<ServerGroup>
@@ -43,9 +44,9 @@ interface ServerListFragmentViewModel {
     fun loadPingLatency() {
         val list: List<Server> = serverListService.serverList ?: return
         if (VpnStatus.isVPNActive()) return
-        if (baseView.isPingLatencyLoaded) return
+        if (baseView.isPingLatencyLoaded()) return
         // The flag is set before pinging starts, so a second call during the run does nothing.
-        baseView.isPingLatencyLoaded = true
+        baseView.setPingLatencyLoaded(true)
         var i = 0
         for (server in list) {
             Ping.onAddress(server.ip).setTimeOutMillis(1000).setTimes(1).doPing(object : Ping.PingListener {
@@ -131,13 +132,13 @@ interface ServerListFragmentViewModel {
             baseView.setSearchEditText("")
             updateServerListView("")
             // Reset so the new server list is pinged again.
-            baseView.isPingLatencyLoaded = false
+            baseView.setPingLatencyLoaded(false)
             appExecutors.networkIO().execute {
                 loadPingLatency()
             }
         } catch (e: Exception) {
             // Exceptions that are not network errors end the reload without a message or a retry.
-            val networkError = getNetworkError(e) ?: return
+            val networkError = e.getNetworkError() ?: return
             val newFailureCount = failureCount + 1
             // Retries recurse with a higher count, and the count is passed to getServers, until
             // shouldTryAgain refuses.

@@ -20,9 +20,9 @@ class ServerListService(
 
   // Memory caches
   var serverList: List<Server>? = null
-  var favoriteServerList: Map<String, List<String>>? = null
+  var favoriteServerList: MutableMap<String, MutableList<String>>? = null
 
-  fun getFavorites(): Map<String, List<String>>? {
+  val favorites: MutableMap<String, MutableList<String>>? get() {
     // A missing favorites entry leaves the cache null, so every call rereads preferences until one
     // is saved.
     if (favoriteServerList == null) {
@@ -38,7 +38,7 @@ class ServerListService(
   }
 
   // All available services, sorted, with Dedicated IP moved to the front.
-  fun getServices(): List<String> {
+  val services: List<String> get() {
     // Dedupes while keeping first-seen order, then sorts; e.g. Streaming, Dedicated IP/Torrent,
     // Basic becomes Dedicated IP/Torrent, Basic, Streaming.
     return serverList
@@ -83,7 +83,7 @@ class ServerListService(
     return this.serverList?.find { it.name == serverName }?.flagUrl
   }
 
-  private fun loadFavoriteServerListFromSharedPrefs(): Map<String, List<String>>? {
+  private fun loadFavoriteServerListFromSharedPrefs(): MutableMap<String, MutableList<String>>? {
     return sharedPreferences.getString(PREF_FAVORITE_SERVER_LIST, null)?.let { json ->
       val type: Type = object :
         TypeToken<Map<String, List<String>>>() {}.type

@@ -23,7 +23,7 @@ class SettingActivity : BaseActivity(), SettingsViewModel.View {
 
         // The view must be attached before init, so the switch callbacks that init triggers reach
         // this activity. Binding is inflated first because those callbacks write to it.
-        viewModel.setView(this)
+        viewModel.view = this
         viewModel.init()
 
         setupViews()

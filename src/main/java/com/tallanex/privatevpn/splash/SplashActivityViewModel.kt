@@ -35,7 +35,7 @@ class SplashActivityViewModel(
         if (!sharedPreferences.contains("language")) {
             val language = Locale.getDefault().language
             view.setLanguage(language)
-            application.setLanguage(Locale.getDefault().language)
+            application.language = Locale.getDefault().language
         }
 
         val savedEmail = sharedPreferences.getString("email", null)
@@ -78,7 +78,7 @@ class SplashActivityViewModel(
                 }
                 else -> {
                     val nextAttemptOrder = attemptOrder + 1
-                    if (nextAttemptOrder.shouldTryAgain()) {
+                    if (shouldTryAgain(nextAttemptOrder)) {
                         onTryLoginAgain(email, password, nextAttemptOrder)
                     } else {
                         sharedPreferences.edit().remove("password").apply()
@@ -115,7 +115,7 @@ class SplashActivityViewModel(
         } catch (e: Exception) {
             val networkError = e.getNetworkError() ?: return@launch
             val nextAttemptOrder = attemptOrder + 1
-            if (nextAttemptOrder.shouldTryAgain()) {
+            if (shouldTryAgain(nextAttemptOrder)) {
                 onTryLoadServersAgain(email, password, nextAttemptOrder)
             } else {
                 when (networkError.status) {

@@ -33,7 +33,7 @@ class WireGuardBehavior(
 
     init {
         LOGGER.info("Creating")
-        configManager.setListener(this)
+        configManager.listener = this
         init()
     }
 
@@ -332,7 +332,7 @@ class WireGuardBehavior(
         // A DISCONNECTED intent is sent only while WireGuardUiService is running, so a stop never
         // starts the foreground service just to show a disconnected notification.
         if (serviceAction == "WIREGUARD_DISCONNECTED") {
-            if (!WireGuardUiService.isRunning().get()) {
+            if (!WireGuardUiService.isRunning.get()) {
                 return
             }
         }
@@ -385,7 +385,7 @@ class WireGuardBehavior(
             }
             globalBehaviorController.updateVpnConnectionState(VPNConnectionState.DISCONNECTED)
         }
-        updateNotification()
+        updateNotification(timer.millisUntilFinished)
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.tallanex.privatevpn.vpn
+
+enum class Protocol {
+    OPENVPN, WIREGUARD
+}
