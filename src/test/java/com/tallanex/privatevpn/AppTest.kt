@@ -1,10 +1,17 @@
 package com.tallanex.privatevpn
 
+import android.content.SharedPreferences
+import com.tallanex.privatevpn.account.UserAccountService
+import com.tallanex.privatevpn.api.ApiSwitcherService
+import com.tallanex.privatevpn.servers.ServerListService
 import com.tallanex.privatevpn.start.Screens
 import com.tallanex.privatevpn.stubs.StandInServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.Credentials
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
@@ -20,6 +27,17 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = Screens.startServer()
+    }
+
+    protected inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** A user who logged in before: saved credentials, account and server list, as Login leaves them. */
+    protected fun saveLogin(email: String = "premium@example.com", password: String = "premium-pass") = runBlocking {
+        val login = Credentials.basic(email, password)
+        val api = koin<ApiSwitcherService>()
+        koin<SharedPreferences>().edit().putString("email", email).putString("password", password).apply()
+        koin<UserAccountService>().saveAndUpdateAccount(api.getAccount(login, 0))
+        koin<ServerListService>().saveServerListAndUpdateCachedList(api.getServers(login, 0))
     }
 
     @After
