@@ -52,7 +52,9 @@ interface ServerListFragmentViewModel {
             Ping.onAddress(server.ip).setTimeOutMillis(1000).setTimes(1).doPing(object : Ping.PingListener {
                 override fun onResult(pingResult: PingResult) {
                     if (pingResult.isReachable) {
-                        server.latency = pingResult.timeTaken.toInt()
+                        // At least 1, as 0 stands for no reading and shows nothing; a reply under
+                        // 1 ms would otherwise be dropped.
+                        server.latency = pingResult.timeTaken.toInt().coerceAtLeast(1)
                     } else {
                         // Unreachable servers get 1000, the same value as the ping timeout.
                         server.latency = 1000
