@@ -6,6 +6,7 @@ import com.tallanex.privatevpn.api.ApiSwitcherService
 import com.tallanex.privatevpn.servers.ServerListService
 import com.tallanex.privatevpn.start.Screens
 import com.tallanex.privatevpn.stubs.StandInServer
+import de.blinkt.openvpn.core.VPNLaunchHelper
 import kotlinx.coroutines.runBlocking
 import okhttp3.Credentials
 import org.junit.After
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The app as VPNApplication and Koin join it, pointed at the stand-in server. Robolectric makes a
@@ -43,6 +45,8 @@ abstract class AppTest {
     @After
     fun stopAll() {
         server.stop()
+        // The OpenVPN stand-in's state is static: a tunnel left up would be seen by the next test.
+        VPNLaunchHelper.stopOpenVpn(RuntimeEnvironment.getApplication())
         stopKoin()
     }
 }
