@@ -23,8 +23,6 @@ import com.tallanex.privatevpn.servers.ServerListService
 import com.tallanex.privatevpn.start.Screens
 import com.tallanex.privatevpn.vpn.GlobalBehaviorController
 import java.time.Duration
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,11 +85,6 @@ class ServerListActivityTest : AppTest() {
         koin<GlobalBehaviorController>().isVpnActive() &&
             ProfileStorage.readProfile(app)!!.mConnections[0].mServerName == ip
     }
-
-    /** The OpenVPN engine's state is process-wide: no tunnel is left up by an earlier test, nor by this one. */
-    @Before
-    @After
-    fun noTunnel() = koin<GlobalBehaviorController>().disconnect()
 
     @Test
     fun opensAllServersWithoutFavouritesAndSwitchesTabsOnTheButtons() {

@@ -15,8 +15,6 @@ import com.tallanex.privatevpn.prefs.ProfileStorage
 import com.tallanex.privatevpn.start.Screens
 import com.tallanex.privatevpn.vpn.GlobalBehaviorController
 import java.time.Duration
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,11 +74,6 @@ class SettingActivityTest : AppTest() {
         ReflectionHelpers.callInstanceMethod<Boolean>(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(1), "invoke")
         return main to shadowOf(main).nextStartedActivityForResult.intent
     }
-
-    /** The OpenVPN engine's state is process-wide: no tunnel is left up by an earlier test, nor by this one. */
-    @Before
-    @After
-    fun noTunnel() = koin<GlobalBehaviorController>().disconnect()
 
     @Test
     fun everyRowSavesItsValueAndShowsItOnReopening() {

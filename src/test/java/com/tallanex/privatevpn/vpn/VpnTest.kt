@@ -14,7 +14,6 @@ import com.tallanex.privatevpn.main.MainActivity
 import com.tallanex.privatevpn.prefs.ProfileStorage
 import com.tallanex.privatevpn.start.Screens
 import com.wireguard.android.backend.WireGuardUiService
-import de.blinkt.openvpn.core.VPNLaunchHelper
 import java.time.Duration
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -27,7 +26,6 @@ abstract class VpnTest : AppTest() {
 
     @Before
     fun resetStandIns() {
-        VPNLaunchHelper.stopOpenVpn(app)
         ShadowsocksService.stopService()
         ShadowsocksService.setCurrentProfile(null)
         WireGuardUiService.isRunning.set(false)
