@@ -52,7 +52,7 @@ class SettingsViewModel(
     fun onVpnProtocolClick(context: Context) {
         val builder = AlertDialog.Builder(context)
         val ports =
-            arrayOf<CharSequence>("OpenVPN(UDP+1194)", "OpenVPN(TCP+443)")
+            arrayOf<CharSequence>("OpenVPN(UDP+1194)", "OpenVPN(TCP+443)", "WireGuard")
         val currentVpnProtocol =
             sharedPreferences.getString("vpn_protocol", "OpenVPN(UDP+1194)")
         var checkedItem = 0

@@ -1,17 +1,31 @@
 package com.tallanex.privatevpn.vpn
 
 import android.content.SharedPreferences
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.start.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
 
 class WireGuardConnectTest : VpnTest() {
 
     @Test
     fun connectsToTheServerTimesTheConnectionAndDisconnects() {
-        val main = openMain("vpn_protocol" to "WireGuard")
+        val main = openMain()
+        main.press(R.id.menu_button)
+        ReflectionHelpers.callInstanceMethod<Boolean>(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(1), "invoke")
+        val settings = Screens.open(shadowOf(main).nextStartedActivityForResult.intent)
+        settings.press(R.id.vpn_protocol)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("WireGuard", koin<SharedPreferences>().getString("vpn_protocol", null))
+
         main.connect()
         assertEquals("connecting", main.state())
         Screens.waitFor { main.state() == "connected" }
