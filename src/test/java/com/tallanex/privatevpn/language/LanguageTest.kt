@@ -3,6 +3,7 @@ package com.tallanex.privatevpn.language
 import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
+import android.widget.TextView
 import com.tallanex.privatevpn.AppTest
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.VPNApplication
@@ -27,5 +28,6 @@ class LanguageTest : AppTest() {
         assertEquals("de", screen.resources.configuration.locales[0].language)
         val next = Screens.open(Intent(app, WelcomeActivity::class.java))
         assertEquals("de", next.resources.configuration.locales[0].language)
+        assertEquals("Anmelden", next.findViewById<TextView>(R.id.login_button).text.toString())
     }
 }
