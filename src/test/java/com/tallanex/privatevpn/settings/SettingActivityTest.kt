@@ -23,9 +23,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowVpnService
-import org.robolectric.util.ReflectionHelpers
 
 class SettingActivityTest : AppTest() {
 
@@ -40,13 +38,6 @@ class SettingActivityTest : AppTest() {
     private fun Activity.switch(id: Int) = findViewById<SwitchCompat>(id).isChecked
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
-
-    /** Opens a row's list and picks one of its items. */
-    private fun Activity.choose(rowId: Int, item: Int) {
-        click(rowId)
-        latestDialog().listView.performItemClick(null, item, item.toLong())
-        idle()
-    }
 
     /** The item a row's list shows as chosen. */
     private fun Activity.chosen(rowId: Int): Int {
@@ -70,9 +61,7 @@ class SettingActivityTest : AppTest() {
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         ShadowVpnService.setPrepareResult(null)
         connectedWith("AES-128-GCM")
-        main.click(R.id.menu_button)
-        ReflectionHelpers.callInstanceMethod<Boolean>(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(1), "invoke")
-        return main to shadowOf(main).nextStartedActivityForResult.intent
+        return main to main.settingsFromMenu()
     }
 
     @Test

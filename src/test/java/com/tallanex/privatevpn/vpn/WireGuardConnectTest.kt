@@ -1,29 +1,18 @@
 package com.tallanex.privatevpn.vpn
 
 import android.content.SharedPreferences
-import android.os.Looper
-import androidx.appcompat.app.AlertDialog
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.start.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.util.ReflectionHelpers
 
 class WireGuardConnectTest : VpnTest() {
 
     @Test
     fun connectsToTheServerTimesTheConnectionAndDisconnects() {
         val main = openMain()
-        main.press(R.id.menu_button)
-        ReflectionHelpers.callInstanceMethod<Boolean>(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(1), "invoke")
-        val settings = Screens.open(shadowOf(main).nextStartedActivityForResult.intent)
-        settings.press(R.id.vpn_protocol)
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.open(main.settingsFromMenu()).choose(R.id.vpn_protocol, 2)
         assertEquals("WireGuard", koin<SharedPreferences>().getString("vpn_protocol", null))
 
         main.connect()
