@@ -3,7 +3,7 @@
  * service: a small local server for builds and tests, where the real hosts cannot be reached.
  *
  * - Two HTTPS listeners on 127.0.0.1 (main and backup API, same content, self-signed certificate
- *   made at start-up with the JDK's keytool) answer GET /v3/mac/account and GET /v3/mac/servers
+ *   made at start-up with the JDK's keytool; trustStore() holds that certificate) answer GET /v3/mac/account and GET /v3/mac/servers
  *   for a correct Basic Authorization header ("email:password" from the data file), 401 otherwise.
  * - One plain HTTP listener answers GET / (any query) with {"ip":"<caller's address>"}.
  * - Every listener answers GET /flags/<code>.png and GET /version/0.4/assets/img/icons/Service_*
@@ -59,6 +59,7 @@ public class StandInServer {
     private HttpsServer api, backupApi;
     private HttpServer plain;
     private ExecutorService executor;
+    private File trustStore;
 
     /** Listens on ephemeral ports. */
     public StandInServer(File dataFile) throws IOException {
@@ -91,7 +92,9 @@ public class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        SSLContext ssl = selfSignedContext();
+        trustStore = File.createTempFile("standin-trust", ".p12");
+        trustStore.deleteOnExit();
+        SSLContext ssl = selfSignedContext(trustStore);
         InetAddress loopback = InetAddress.getByName(HOST);
         api = HttpsServer.create(new InetSocketAddress(loopback, wantedApiPort), 0);
         backupApi = HttpsServer.create(new InetSocketAddress(loopback, wantedBackupPort), 0);
@@ -117,6 +120,8 @@ public class StandInServer {
     public String backupApiHost() { return HOST + ":" + backupApiPort(); }
     /** "http://127.0.0.1:port/", the form AppConstant.ipApiBaseUrl takes. */
     public String plainBaseUrl() { return "http://" + HOST + ":" + plainPort() + "/"; }
+    /** A PKCS12 trust store (password "standin") that holds only this server's certificate. */
+    public File trustStore() { return trustStore; }
 
     /** Stops the main API listener only (the backup keeps answering). */
     public synchronized void stopApi() { if (api != null) { api.stop(0); } }
@@ -127,6 +132,7 @@ public class StandInServer {
         stopBackupApi();
         if (plain != null) plain.stop(0);
         if (executor != null) executor.shutdownNow();
+        if (trustStore != null) trustStore.delete();
     }
 
     private void handleApi(HttpExchange ex) throws IOException {
@@ -216,8 +222,11 @@ public class StandInServer {
 
     private static byte[] bytes(String s) { return s.getBytes(StandardCharsets.UTF_8); }
 
-    /** A fresh RSA key and self-signed certificate for 127.0.0.1/localhost, made by keytool. */
-    private static SSLContext selfSignedContext() throws Exception {
+    /**
+     * A fresh RSA key and self-signed certificate for 127.0.0.1/localhost, made by keytool; the
+     * certificate alone is written to trustFile.
+     */
+    private static SSLContext selfSignedContext(File trustFile) throws Exception {
         Path dir = Files.createTempDirectory("standin-tls");
         File store = dir.resolve("standin.p12").toFile();
         try {
@@ -237,6 +246,10 @@ public class StandInServer {
             try (InputStream in = Files.newInputStream(store.toPath())) { ks.load(in, STORE_PASSWORD); }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, STORE_PASSWORD);
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("standin", ks.getCertificate("standin"));
+            try (OutputStream out = Files.newOutputStream(trustFile.toPath())) { trust.store(out, STORE_PASSWORD); }
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
             return ctx;

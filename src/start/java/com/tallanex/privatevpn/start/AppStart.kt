@@ -46,6 +46,10 @@ object Screens {
         AppConstant.apiServer = server.apiHost()
         AppConstant.api2Server = server.backupApiHost()
         AppConstant.ipApiBaseUrl = server.plainBaseUrl()
+        // The device trusts the stand-in's certificate, as it would a real server's.
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         return server
     }
 

@@ -4,12 +4,15 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.widget.Button
 import android.widget.EditText
+import com.tallanex.privatevpn.AppConstant
 import com.tallanex.privatevpn.AppTest
 import com.tallanex.privatevpn.R
 import com.tallanex.privatevpn.account.UserAccountService
 import com.tallanex.privatevpn.configure.ConfigureActivity
 import com.tallanex.privatevpn.servers.ServerListService
 import com.tallanex.privatevpn.start.Screens
+import com.tallanex.privatevpn.stubs.StandInServer
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -84,5 +87,22 @@ class LoginTest : AppTest() {
 
         assertTrue(screen.findViewById<Button>(R.id.login_button).isEnabled)
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun refusesApisWhoseCertificateTheDeviceDoesNotTrust() {
+        // A second stand-in makes its own certificate, which the trust store doesn't hold.
+        val untrusted = StandInServer.startFrom(File("stubs/server/standin-data.json"))
+        try {
+            AppConstant.apiServer = untrusted.apiHost()
+            AppConstant.api2Server = untrusted.backupApiHost()
+            val screen = logIn("premium@example.com", "premium-pass")
+            waitForToast(R.string.general_error_title)
+
+            assertFalse(screen.isFinishing)
+            assertNull(koin<SharedPreferences>().getString("password", null))
+        } finally {
+            untrusted.stop()
+        }
     }
 }
