@@ -47,16 +47,16 @@ class WireGuardUiService : Service(), ServiceConstants {
      * State changes return START_STICKY through applyState; relayed button presses and stops
      * return START_NOT_STICKY.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val action = intent.action
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val action = intent?.action
         LOGGER.info("onStartCommand: action = $action")
 
-        // An intent without an action is handled like a disconnect: the flag is cleared and the
-        // service stops itself.
+        // An intent without an action, or none at all (a sticky restart), is handled like a
+        // disconnect: the flag is cleared and the service stops itself.
         if (action == null) {
             isRunning.set(false)
             applyState(ConnectionStatus.DISCONNECTING)
-            return stop()
+            return stop(startId)
         }
 
         return when (action) {
@@ -66,7 +66,7 @@ class WireGuardUiService : Service(), ServiceConstants {
             "WIREGUARD_DISCONNECTED" -> {
                 isRunning.set(false)
                 applyState(ConnectionStatus.DISCONNECTING)
-                stop()
+                stop(startId)
             }
 
             "com.tallanex.privatevpn.PAUSE_ACTION" -> {
@@ -141,6 +141,8 @@ class WireGuardUiService : Service(), ServiceConstants {
         if (pauseTimer == -1L) {
             return
         }
+        // A running countdown is cancelled first, so only the new one updates the notification.
+        cancelTimer()
         lastTick = pauseTimer
         // Counts down the pause and refreshes the remaining time in the notification
         timer = object : CountDownTimer(pauseTimer, 1000L) {
@@ -171,15 +173,15 @@ class WireGuardUiService : Service(), ServiceConstants {
         return Service.START_STICKY
     }
 
-    private fun stop(): Int {
+    private fun stop(startId: Int): Int {
         LOGGER.info("stop")
         cancelTimer()
         // true also removes the notification.
         stopForeground(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // stopSelf(1) stops only if 1 is the latest start ID; below N the notification is
-            // cancelled explicitly and the stop is unconditional.
-            stopSelf(1)
+            // stopSelf(startId) stops unless a newer start has come since; below N the
+            // notification is cancelled explicitly and the stop is unconditional.
+            stopSelf(startId)
         } else {
             notificationManager?.cancel(notificationId)
             stopSelf()

@@ -3,11 +3,14 @@ package com.tallanex.privatevpn.vpn
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.account.AccountActivity
 import com.tallanex.privatevpn.start.Screens
 import com.wireguard.android.backend.WireGuardUiService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -79,5 +82,37 @@ class WireGuardNotificationTest : VpnTest() {
         press(app.getString(R.string.notification_disconnect))
         Screens.waitFor { start(); main.state() == "not connected" && !WireGuardUiService.isRunning.get() }
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        assertEquals(startId, shadowOf(service.get()).stopSelfId)
+    }
+
+    @Test
+    fun loggingOutWhilePausedKeepsTheTunnelDown() {
+        val main = openMain("vpn_protocol" to "WireGuard")
+        connectWireGuard(main)
+        pause(main)
+        Screens.open(Intent(app, AccountActivity::class.java)).press(R.id.logout_button)
+        Screens.waitFor { start(); !WireGuardUiService.isRunning.get() }
+        idle(ServiceConstants.PAUSE_DURATION_MILLIS / 1000)
+        assertEquals("not connected", main.state())
+    }
+
+    @Test
+    fun aSecondPauseReplacesTheFirstCountdown() {
+        val paused = Intent(app, WireGuardUiService::class.java).setAction("WIREGUARD_PAUSED")
+            .putExtra("VPN_PAUSE_DURATION_EXTRA", 60000L)
+        start(paused)
+        start(paused)
+        start(Intent(app, WireGuardUiService::class.java).setAction("WIREGUARD_CONNECTED"))
+        idle(5)
+        assertEquals(app.getString(R.string.notification_title_connected), title())
+    }
+
+    @Test
+    fun aStickyRestartWithoutAnIntentStopsTheService() {
+        WireGuardUiService.isRunning.set(true)
+        val restarted: Service = service.get()
+        restarted.onStartCommand(null, 0, 1)
+        assertFalse(WireGuardUiService.isRunning.get())
+        assertTrue(shadowOf(restarted).isStoppedBySelf)
     }
 }

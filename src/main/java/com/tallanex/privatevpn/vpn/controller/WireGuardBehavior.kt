@@ -126,12 +126,12 @@ class WireGuardBehavior(
         }
         val filter = IntentFilter()
         filter.addAction("com.tallanex.privatevpn.NOTIFICATION_ACTION")
-        // The RECEIVER_NOT_EXPORTED flag exists only from API 33, so older versions use the
-        // two-argument registerReceiver.
+        // The RECEIVER_NOT_EXPORTED flag exists only from API 33, so older versions take the
+        // broadcast only from senders holding the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             application.registerReceiver(notificationActionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            application.registerReceiver(notificationActionReceiver, filter)
+            application.registerReceiver(notificationActionReceiver, filter, "com.tallanex.privatevpn.permission.NOTIFICATION_ACTION", null)
         }
     }
 
@@ -232,6 +232,8 @@ class WireGuardBehavior(
 
     override fun disconnect() {
         LOGGER.info("Disconnect, state = $state")
+        // A pending auto-resume is cancelled, so a paused tunnel stays down.
+        timer.stopTimer()
         // In any other state, the tunnel is stopped without entering DISCONNECTING and without the
         // disconnecting callback.
         if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
