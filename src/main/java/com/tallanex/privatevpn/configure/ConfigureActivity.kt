@@ -79,13 +79,13 @@ class ConfigureActivity : BaseActivity(), ConfigureActivityViewModel.View {
     }
 
     /**
-     * Neither requestCode nor resultCode is checked. Every result, including a cancelled prompt,
-     * reaches showNextActivity().
+     * Only a granted permission reaches showNextActivity(); after a cancelled prompt the screen
+     * stays, so Allow can ask again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        viewModel.showNextActivity()
+        if (resultCode == Activity.RESULT_OK) viewModel.showNextActivity()
     }
 
     companion object {

@@ -54,11 +54,13 @@ class LogActivity : BaseActivity() {
             val bufferedReader: BufferedReader =
                 InputStreamReader(contentResolver.openInputStream(logFile)).buffered()
 
-            var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                // Every line ends in "\n", so CRLF endings become LF and a trailing newline is
-                // always added.
-                log.append(line).append("\n")
+            bufferedReader.use {
+                var line: String?
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    // Every line ends in "\n", so CRLF endings become LF and a trailing newline is
+                    // always added.
+                    log.append(line).append("\n")
+                }
             }
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()

@@ -108,7 +108,7 @@ class LoginActivityViewModel(
                 showNextActivity()
             } catch (e: Exception) {
                 val networkError = e.getNetworkError() ?: return@launch
-                if (shouldTryAgain(failureCount.inc())) {
+                if (networkError.status != 401 && shouldTryAgain(failureCount.inc())) {
                     onLoadServersAgain(email, password, failureCount.inc())
                     return@launch
                 }

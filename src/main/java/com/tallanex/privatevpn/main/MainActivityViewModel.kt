@@ -328,7 +328,7 @@ class MainActivityViewModel(
             val inputStreamReader = InputStreamReader(inputStream)
 
             val configParser = ConfigParser()
-            configParser.parseConfig(inputStreamReader)
+            inputStreamReader.use { configParser.parseConfig(it) }
             val vpnProfile = configParser.convertProfile()
             val email = sharedPreferences.getString("email", null)
             val password = sharedPreferences.getString("password", null)

@@ -209,14 +209,15 @@ class AllServerListFragment : Fragment(), AllServerListFragmentViewModel.View {
         }
 
         /**
-         * IDs are plain positions within the current list.
+         * Child IDs are plain positions within their group; a group's ID follows its title, so
+         * its expanded state stays with it when positions change.
          */
         override fun getChildId(groupPosition: Int, childPosition: Int): Long {
             return childPosition.toLong()
         }
 
         override fun getGroupId(groupPosition: Int): Long {
-            return groupPosition.toLong()
+            return serverGroupList[groupPosition].title.hashCode().toLong()
         }
 
         override fun hasStableIds(): Boolean {

@@ -205,10 +205,11 @@ class FavoriteServerListFragment : Fragment(),
         }
 
         /**
-         * Ids are positions. Child ids repeat across groups, since only childPosition is used.
+         * A group's id follows its title, so its expanded state stays with it when positions
+         * change. Child ids are positions and repeat across groups, since only childPosition is used.
          */
         override fun getGroupId(groupPosition: Int): Long {
-            return groupPosition.toLong()
+            return serverGroupList[groupPosition].title.hashCode().toLong()
         }
 
         override fun getChildId(groupPosition: Int, childPosition: Int): Long {

@@ -115,7 +115,7 @@ class SplashActivityViewModel(
         } catch (e: Exception) {
             val networkError = e.getNetworkError() ?: return@launch
             val nextAttemptOrder = attemptOrder + 1
-            if (shouldTryAgain(nextAttemptOrder)) {
+            if (networkError.status != 401 && shouldTryAgain(nextAttemptOrder)) {
                 onTryLoadServersAgain(email, password, nextAttemptOrder)
             } else {
                 when (networkError.status) {
