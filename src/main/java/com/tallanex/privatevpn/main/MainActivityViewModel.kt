@@ -421,7 +421,7 @@ class MainActivityViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    view.onNewIpAddress(it.component1())
+                    view.onNewIpAddress(it.ip)
                 }, {
                     view.onFailedToLoadIpAddress()
                 })

@@ -34,7 +34,7 @@ class ServerListService(
   fun getLocalizedCountryName(serverName: String?): String? {
     serverName ?: return null
     // Returns null until the cache is filled, because it never reads preferences itself.
-    return serverList?.find { it.component4() == serverName }?.let { Util.getCountryName(it.component6()) }
+    return serverList?.find { it.name == serverName }?.let { Util.getCountryName(it.country) }
   }
 
   // All available services, sorted, with Dedicated IP moved to the front.
@@ -43,7 +43,7 @@ class ServerListService(
     // Basic becomes Dedicated IP/Torrent, Basic, Streaming.
     return serverList
       ?.fold(mutableListOf<String>()) { acc, server ->
-        server.component7().forEach { service ->
+        server.services.forEach { service ->
           if (!acc.contains(service)) acc.add(service)
         }
         acc
