@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentAllServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -335,8 +336,8 @@ class AllServerListFragment : Fragment(), AllServerListFragmentViewModel.View {
             // show "1000 ms" in red instead of the timeout text. For example, 250 shows "250 ms"
             // in the accent colour, 450 shows "450 ms" in red, and 0 shows blank text.
             when {
-                serverChild.latency == 0 -> latencyTextView.text = ""
-                serverChild.latency == 1000 -> {
+                serverChild.latency == VPNApplication.PING_INVALID -> latencyTextView.text = ""
+                serverChild.latency == VPNApplication.PING_TIMEOUT -> {
                     latencyTextView.setTextColor(Color.parseColor("#F65E54"))
                     latencyTextView.text = getString(R.string.timeout)
                 }

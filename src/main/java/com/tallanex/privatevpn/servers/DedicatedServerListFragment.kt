@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentServiceServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -218,8 +219,8 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
             // accent color.
             view.findViewById<TextView>(R.id.latency_text).let {
                 when {
-                    serverChild.latency == 0 -> it.text = ""
-                    serverChild.latency == 1000 -> {
+                    serverChild.latency == VPNApplication.PING_INVALID -> it.text = ""
+                    serverChild.latency == VPNApplication.PING_TIMEOUT -> {
                         it.setTextColor(Color.parseColor("#F65E54"))
                         it.text = getString(R.string.timeout)
                     }

@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 import com.tallanex.privatevpn.R
+import com.tallanex.privatevpn.VPNApplication
 import com.tallanex.privatevpn.databinding.FragmentFavouriteServerlistBinding
 import com.tallanex.privatevpn.model.ServerChild
 import com.tallanex.privatevpn.model.ServerGroup
@@ -306,10 +307,10 @@ class FavoriteServerListFragment : Fragment(),
             // example, 0 shows blank text, 250 shows "250 ms" in the accent colour, 450 shows "450
             // ms" in red, and 1000 shows the timeout text.
             when {
-                serverChild.latency == 0 -> {
+                serverChild.latency == VPNApplication.PING_INVALID -> {
                     latencyText.text = ""
                 }
-                serverChild.latency == 1000 -> {
+                serverChild.latency == VPNApplication.PING_TIMEOUT -> {
                     latencyText.setTextColor(Color.parseColor("#F65E54"))
                     latencyText.text = getString(R.string.timeout)
                 }

@@ -49,7 +49,7 @@ interface ServerListFragmentViewModel {
         baseView.setPingLatencyLoaded(true)
         var i = 0
         for (server in list) {
-            Ping.onAddress(server.ip).setTimeOutMillis(1000).setTimes(1).doPing(object : Ping.PingListener {
+            Ping.onAddress(server.ip).setTimeOutMillis(VPNApplication.PING_TIMEOUT).setTimes(1).doPing(object : Ping.PingListener {
                 override fun onResult(pingResult: PingResult) {
                     if (pingResult.isReachable) {
                         // At least 1, as 0 stands for no reading and shows nothing; a reply under
@@ -57,7 +57,7 @@ interface ServerListFragmentViewModel {
                         server.latency = pingResult.timeTaken.toInt().coerceAtLeast(1)
                     } else {
                         // Unreachable servers get 1000, the same value as the ping timeout.
-                        server.latency = 1000
+                        server.latency = VPNApplication.PING_TIMEOUT
                     }
                     // Displayed children are separate objects from the servers, so they are
                     // matched by name and updated too.

@@ -1,5 +1,6 @@
 package com.tallanex.privatevpn.util
 
+import com.tallanex.privatevpn.BuildConfig
 import java.util.Random
 
 private const val ALLOWED_CHARACTERS =
@@ -7,10 +8,10 @@ private const val ALLOWED_CHARACTERS =
 
 private fun userAgentVersionNumber(): String {
     // "4.1.9" becomes "419" plus "193", giving "419193".
-    return "4.1.9".replace(
+    return BuildConfig.VERSION_NAME.replace(
         ".",
         ""
-    ) + "193"
+    ) + BuildConfig.VERSION_CODE
 }
 
 fun getUserAgent(): String {
