@@ -61,7 +61,7 @@ class MainActivityViewModel(
     private val settings: Settings,
     private val userAccountService: UserAccountService,
     private val serverListService: ServerListService,
-    private val apiService: ApiSwitcherService,
+    private val apiSwitcherService: ApiSwitcherService,
     private val ipApiService: IpApiService
 ) : ViewModel() {
 
@@ -150,7 +150,7 @@ class MainActivityViewModel(
             try {
                 // A null stored email or password throws here, inside the try, so it ends in the
                 // catch below rather than escaping the coroutine.
-                val userAccount = apiService.getAccount(Credentials.basic(email!!, password!!), failureCount)
+                val userAccount = apiSwitcherService.getAccount(Credentials.basic(email!!, password!!), failureCount)
 
                 // Tag crash reports with the user
                 FirebaseCrashlytics.getInstance().setUserId(userAccount.email)
@@ -219,13 +219,13 @@ class MainActivityViewModel(
 
         // Any non-null result blocks the connection, even when neither flag is set. Only the toast
         // differs.
-        val isValidNewConfig = isDedicatedIpAndNotCorrectConfiguration(serverListService.getServiceName(), sharedPreferences)
-        if (isValidNewConfig != null) {
-            if (isValidNewConfig.dedicatedIpCannotBeStealth) {
+        val incorrectConfiguration = isDedicatedIpAndNotCorrectConfiguration(serverListService.getServiceName(), sharedPreferences)
+        if (incorrectConfiguration != null) {
+            if (incorrectConfiguration.dedicatedIpCannotBeStealth) {
                 GlobalScope.launch(Dispatchers.Main) {
                     view.toast(R.string.error_dedicated_ip_cannot_be_stealth)
                 }
-            } else if (isValidNewConfig.dedicatedIpCannotBeVPN) {
+            } else if (incorrectConfiguration.dedicatedIpCannotBeVPN) {
                 GlobalScope.launch(Dispatchers.Main) {
                     view.toast(R.string.error_dedicated_ip_cannot_be_vpn)
                 }

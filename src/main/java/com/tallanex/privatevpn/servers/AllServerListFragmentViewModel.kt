@@ -25,7 +25,7 @@ class AllServerListFragmentViewModel(
     private val application: VPNApplication,
     override val sharedPreferences: SharedPreferences,
     override val serverListService: ServerListService,
-    private val apiSwitcherService: ApiSwitcherService,
+    override val apiSwitcherService: ApiSwitcherService,
     override val liveUpdates: LiveUpdates
 ) : ViewModel(), ServerListFragmentViewModel {
 
@@ -39,8 +39,6 @@ class AllServerListFragmentViewModel(
     override val appExecutors: AppExecutors = AppExecutors()
 
     override val vpnApplication: VPNApplication get() = application
-
-    override val apiService: ApiSwitcherService get() = apiSwitcherService
 
     override val baseView: ServerListFragmentViewModel.BaseView get() = (view as ServerListFragmentViewModel.BaseView)
 

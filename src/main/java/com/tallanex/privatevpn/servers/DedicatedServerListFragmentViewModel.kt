@@ -22,7 +22,7 @@ class DedicatedServerListFragmentViewModel(
     private val application: VPNApplication,
     override val sharedPreferences: SharedPreferences,
     override val serverListService: ServerListService,
-    private val apiSwitcherService: ApiSwitcherService,
+    override val apiSwitcherService: ApiSwitcherService,
     override val liveUpdates: LiveUpdates
 ) : ServerListFragmentViewModel, ViewModel() {
 
@@ -120,9 +120,6 @@ class DedicatedServerListFragmentViewModel(
 
     override val vpnApplication: VPNApplication
         get() = application
-
-    override val apiService: ApiSwitcherService
-        get() = apiSwitcherService
 
     override val baseView: ServerListFragmentViewModel.BaseView
         get() = view

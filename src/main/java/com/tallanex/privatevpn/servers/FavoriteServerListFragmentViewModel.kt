@@ -20,7 +20,7 @@ class FavoriteServerListFragmentViewModel constructor(
         private val application: VPNApplication,
         override val sharedPreferences: SharedPreferences,
         override val serverListService: ServerListService,
-        override val apiService: ApiSwitcherService,
+        override val apiSwitcherService: ApiSwitcherService,
         override val liveUpdates: LiveUpdates
 ) : ViewModel(), ServerListFragmentViewModel {
 

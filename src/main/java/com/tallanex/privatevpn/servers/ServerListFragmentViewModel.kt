@@ -20,7 +20,7 @@ import okhttp3.Credentials
 interface ServerListFragmentViewModel {
     val sharedPreferences: SharedPreferences
     val serverListService: ServerListService
-    val apiService: ApiSwitcherService
+    val apiSwitcherService: ApiSwitcherService
     val liveUpdates: LiveUpdates
     val appExecutors: AppExecutors
     val vpnApplication: VPNApplication
@@ -128,7 +128,7 @@ interface ServerListFragmentViewModel {
     suspend fun reloadServers(email: String?, password: String?, failureCount: Int = 0) {
         try {
             val authToken = Credentials.basic(email, password)
-            val serverRes = apiService.getServers(authToken, failureCount)
+            val serverRes = apiSwitcherService.getServers(authToken, failureCount)
             baseView.setRefreshing(false)
             serverListService.saveServerListAndUpdateCachedList(serverRes)
             baseView.setSearchEditText("")
