@@ -12,7 +12,7 @@ internal object ApiBackupServiceDefinition : Function2<Scope, DefinitionParamete
     override fun invoke(scope: Scope, params: DefinitionParameters): ApiBackupService {
         return Retrofit.Builder()
             .client(
-                Util.getUnsafeOkHttpClient())
+                Util.getOkHttpClient())
             .baseUrl(String.format("https://%s/v3/mac/",
                 AppConstant.api2Server))
             .addConverterFactory(GsonConverterFactory.create())

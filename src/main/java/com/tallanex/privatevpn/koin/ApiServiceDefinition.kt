@@ -12,7 +12,7 @@ internal object ApiServiceDefinition : Function2<Scope, DefinitionParameters, Ap
     override fun invoke(scope: Scope, params: DefinitionParameters): ApiService {
         return Retrofit.Builder()
             .client(
-                Util.getUnsafeOkHttpClient())
+                Util.getOkHttpClient())
             .baseUrl(String.format("https://%s/v3/mac/",
                 AppConstant.apiServer))
             .addConverterFactory(GsonConverterFactory.create())

@@ -16,7 +16,7 @@ object Util {
      * platform does, and sends getUserAgent() as User-Agent.
      */
     @JvmStatic
-    fun getUnsafeOkHttpClient(): OkHttpClient {
+    fun getOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("User-Agent", getUserAgent()).build())
