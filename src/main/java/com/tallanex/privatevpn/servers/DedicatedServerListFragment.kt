@@ -94,14 +94,14 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
         // Cleared before the watcher is attached, so this reset does not start a filter pass.
         binding.searchEditText.setText("")
         binding.searchEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Every keystroke refilters the list through the view model.
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                viewModel.updateServerListView(p0.toString())
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                viewModel.updateServerListView(s.toString())
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         viewModel.init()
@@ -160,10 +160,10 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
      * host activity nothing happens.
      */
     private fun serverSelected(serverChild: ServerChild) {
-        val resulIntent = Intent()
-        resulIntent.putExtra(AllServerListFragment.ARG_SERVICE_NAME, viewModel.serverGroupTitle)
-        resulIntent.putExtra(AllServerListFragment.ARG_SERVER_NAME, serverChild.name)
-        activity?.setResult(Activity.RESULT_OK, resulIntent)
+        val resultIntent = Intent()
+        resultIntent.putExtra(AllServerListFragment.ARG_SERVICE_NAME, viewModel.serverGroupTitle)
+        resultIntent.putExtra(AllServerListFragment.ARG_SERVER_NAME, serverChild.name)
+        activity?.setResult(Activity.RESULT_OK, resultIntent)
         activity?.finish()
     }
 
@@ -181,9 +181,9 @@ class DedicatedServerListFragment : Fragment(), DedicatedServerListFragmentViewM
 
         override fun getCount(): Int = serverGroupList.firstOrNull()?.serverChildList?.size ?: 0
 
-        override fun getItem(p0: Int): Any? = null
+        override fun getItem(position: Int): Any? = null
 
-        override fun getItemId(p0: Int): Long = p0.toLong()
+        override fun getItemId(position: Int): Long = position.toLong()
 
         /**
          * Only the first group's children become rows. With no group, getCount is 0, and any row

@@ -51,7 +51,7 @@ class SettingsViewModel(
      */
     fun onVpnProtocolClick(context: Context) {
         val builder = AlertDialog.Builder(context)
-        val ports =
+        val protocols =
             arrayOf<CharSequence>("OpenVPN(UDP+1194)", "OpenVPN(TCP+443)", "WireGuard")
         val currentVpnProtocol =
             sharedPreferences.getString("vpn_protocol", "OpenVPN(UDP+1194)")
@@ -64,10 +64,10 @@ class SettingsViewModel(
         }
 
         builder.setSingleChoiceItems(
-            ports,
+            protocols,
             checkedItem
         ) { dialog, which ->
-            val selectedVpnProtocol = ports[which].toString()
+            val selectedVpnProtocol = protocols[which].toString()
             // This handler asks globalBehaviorController whether a VPN is active, while the other
             // handlers ask VpnStatus.
             if (globalBehaviorController.isVpnActive()) {
@@ -264,7 +264,7 @@ class SettingsViewModel(
 
     fun onOpenVpnEncryptionClick(context: Context) {
         val builder = AlertDialog.Builder(context)
-        val ports = arrayOf<CharSequence>("AES-128-GCM", "AES-256-GCM", "AES-128-CBC", "AES-256-CBC")
+        val encryptions = arrayOf<CharSequence>("AES-128-GCM", "AES-256-GCM", "AES-128-CBC", "AES-256-CBC")
         // A missing key reads as AES-128-GCM, and an unknown stored cipher leaves the first item
         // checked.
         val currentOpenVpnEncryption = sharedPreferences.getString("openvpn_encryption", "AES-128-GCM")
@@ -278,10 +278,10 @@ class SettingsViewModel(
         }
 
         builder.setSingleChoiceItems(
-            ports,
+            encryptions,
             checkedItem
         ) { dialog, which ->
-            val selectedEncryption = ports[which].toString()
+            val selectedEncryption = encryptions[which].toString()
             if (VpnStatus.isVPNActive()) {
                 if (currentOpenVpnEncryption != selectedEncryption) {
                     // encryption is changed, show dialog

@@ -24,16 +24,16 @@ class OnBootBroadcastReceiver : BroadcastReceiver() {
             // From Android 10 (API 29) apps can't start activities from the background, so a
             // tap-to-connect notification is posted instead.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                val settingsIntent = Intent(Intent.ACTION_MAIN).apply {
+                val launchVpnIntent = Intent(Intent.ACTION_MAIN).apply {
                     setClass(context, LaunchVPN::class.java)
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 // FLAG_IMMUTABLE is required on Android 12+. Request code 0 with
                 // FLAG_UPDATE_CURRENT reuses one PendingIntent.
-                val settingsPendingIntent = PendingIntent.getActivity(
+                val launchVpnPendingIntent = PendingIntent.getActivity(
                     context,
                     0,
-                    settingsIntent,
+                    launchVpnIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val channelId = "CHANNEL_BOOT"
@@ -41,7 +41,7 @@ class OnBootBroadcastReceiver : BroadcastReceiver() {
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle("Tap to connect VPN!")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setContentIntent(settingsPendingIntent)
+                    .setContentIntent(launchVpnPendingIntent)
                     .setAutoCancel(true)
 
                 val notificationManager =
