@@ -41,7 +41,6 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.Random
-import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -407,7 +406,7 @@ class MainActivityViewModel(
         CoroutineScope(Dispatchers.IO).launch {
             // The shadowsocks stop runs 200 ms after the disconnect request and switches back to
             // the main thread for the view call.
-            delay(TimeUnit.MILLISECONDS.toMillis(200))
+            delay(200)
 
             withContext(Dispatchers.Main) {
                 view.stopShadowsocks()

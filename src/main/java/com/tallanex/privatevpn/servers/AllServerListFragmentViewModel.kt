@@ -40,7 +40,7 @@ class AllServerListFragmentViewModel(
 
     override val vpnApplication: VPNApplication get() = application
 
-    override val baseView: ServerListFragmentViewModel.BaseView get() = (view as ServerListFragmentViewModel.BaseView)
+    override val baseView: ServerListFragmentViewModel.BaseView get() = view
 
 
     fun onRefresh() {

@@ -169,8 +169,7 @@ class FavoriteServerListFragment : Fragment(),
 
     private fun favoriteServerSelected(serverGroup: ServerGroup,
                                        serverChild: ServerChild) {
-        val serverGroupName = serverGroup.title
-        viewModel.onFavoriteServerSelected(serverChild, serverGroupName)
+        viewModel.onFavoriteServerSelected(serverChild, serverGroup.title)
     }
 
     override fun updateServerGroupList(newServerGroupList: List<ServerGroup>) {

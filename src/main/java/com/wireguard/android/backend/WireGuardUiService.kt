@@ -237,13 +237,12 @@ class WireGuardUiService : Service(), ServiceConstants {
     private fun getMessage(status: ConnectionStatus): String? {
         // Resolved from the Koin container on every call.
         val serverListService: ServerListService = GlobalContext.get().get()
-        val notificationMessage = when (status) {
+        return when (status) {
             ConnectionStatus.CONNECTING -> serverListService.getServerName()
             ConnectionStatus.CONNECTED -> serverListService.getServerName()
             ConnectionStatus.PAUSED -> "${getString(R.string.notification_resumed_in)} ${DateUtil.formatNotificationTimerCountDown(lastTick)}"
             else -> ""
         }
-        return notificationMessage
     }
 
 

@@ -114,12 +114,11 @@ class WireGuardBehavior(
     }
 
     private fun registerReceivers() {
-        val wireGuardBehavior = this@WireGuardBehavior
         notificationActionReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val action = intent.action ?: return
                 if (action == "com.tallanex.privatevpn.NOTIFICATION_ACTION") {
-                    wireGuardBehavior.onNotificationAction(intent)
+                    onNotificationAction(intent)
                     return
                 }
             }
