@@ -1,3 +1,5 @@
+@file:JvmName("ApiSwitcherServiceKt")
+
 package com.tallanex.privatevpn.api
 
 import com.tallanex.privatevpn.model.Account
@@ -27,3 +29,9 @@ class ApiSwitcherService(
         else apiService.getServers(login)
     }
 }
+
+/**
+ * Retrying is allowed for failure counts up to 2. From 3 on it stops.
+ */
+fun shouldTryAgain(failureCount: Int): Boolean =
+    !(failureCount > 2)
