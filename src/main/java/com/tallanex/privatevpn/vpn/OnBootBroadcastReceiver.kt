@@ -18,7 +18,7 @@ class OnBootBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // GlobalContext.get() throws unless Koin has already been started.
         val isStartOnBootEnabled =
-            GlobalContext.get().scopeRegistry.rootScope.get<Settings>().isStartOnBootEnabled
+            GlobalContext.get().get<Settings>().isStartOnBootEnabled
         LOGGER.info("onReceive: isStartOnBootEnabled = $isStartOnBootEnabled")
         if (isStartOnBootEnabled) {
             // From Android 10 (API 29) apps can't start activities from the background, so a
