@@ -78,8 +78,8 @@ class LoginActivityViewModel(
                     view.showProgress(false)
                     view.toast(R.string.invalidEmailOrPassword)
                 } else {
-                    if (shouldTryAgain(failureCount.inc())) {
-                        onTryLoginAgain(email, password, failureCount.inc())
+                    if (shouldTryAgain(failureCount + 1)) {
+                        onTryLoginAgain(email, password, failureCount + 1)
                         return@launch
                     }
                     view.showProgress(false)
@@ -108,8 +108,8 @@ class LoginActivityViewModel(
                 showNextActivity()
             } catch (e: Exception) {
                 val networkError = e.getNetworkError() ?: return@launch
-                if (networkError.status != 401 && shouldTryAgain(failureCount.inc())) {
-                    onLoadServersAgain(email, password, failureCount.inc())
+                if (networkError.status != 401 && shouldTryAgain(failureCount + 1)) {
+                    onLoadServersAgain(email, password, failureCount + 1)
                     return@launch
                 }
                 if (networkError.status == 401) {
